@@ -12,6 +12,7 @@ import com.elmemex.base.util.IntentUtils
 import com.elmemex.base.util.permission.PermissionUtils
 import com.elmemex.base.util.toast
 import com.elmemex.measure.R
+import com.elmemex.ui.activity.RangingActivity
 import com.elmemex.ui.activity.RulerActivity
 import com.elmemex.widget.ExitDialog
 import com.umeng.analytics.MobclickAgent
@@ -86,7 +87,7 @@ class RulerHomeActivity : BaseActivity() {
                 "我们将向您申请相机权限，通过该权限来拍摄当前场景",
                 arrayListOf(Manifest.permission.CAMERA),
                 {
-                    IntentUtils.toActivity(this, DistanceActivity::class.java)
+                    IntentUtils.toActivity(this, RangingActivity::class.java)
                 },
                 {
 
@@ -97,7 +98,7 @@ class RulerHomeActivity : BaseActivity() {
                 "我们将向您申请相机权限，通过该权限来拍摄当前场景",
                 arrayListOf(Manifest.permission.CAMERA),
                 {
-                    IntentUtils.toActivity(this, MarkActivity::class.java)
+                    IntentUtils.toActivity(this, HandleActivity::class.java)
                 },
                 {
 

@@ -93,16 +93,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         context=mContext;
         actionBar.setBackgroundColor(Color.parseColor("#1A1A2D"));
         initImmersionBar(R.color.theme_for);
-        recyclerView = findViewById(R.id_2.recyclerView);
-        layout_2=findViewById(R.id_2.web);
-        agreeText = findViewById(R.id_2.agree_text);
-        smoothCheckBox = findViewById(R.id_2.smooth_cb);
+        recyclerView = findViewById(R.id.recyclerView);
+        layout_2=findViewById(R.id.web);
+        agreeText = findViewById(R.id.agree_text);
+        smoothCheckBox = findViewById(R.id.smooth_cb);
 
-        findViewById(R.id_2.iv_back).setOnClickListener(this);
-        findViewById(R.id_2.tv_btn_buy).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.tv_btn_buy).setOnClickListener(this);
 
-        ckAliPay = (CheckBox) findViewById(R.id_2.ck_ali_pay);
-        ckWeChatPay = findViewById(R.id_2.ck_wechat_pay);
+        ckAliPay = (CheckBox) findViewById(R.id.ck_ali_pay);
+        ckWeChatPay = findViewById(R.id.ck_wechat_pay);
         ckAliPay.setChecked(true);
         ckAliPay.setOnClickListener(this);
         ckWeChatPay.setOnClickListener(this);
@@ -167,9 +167,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id_2.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == R.id_2.tv_btn_buy) {
+        } else if (id == R.id.tv_btn_buy) {
             if (SPUtil.getInstance().getBoolean("islogin", false)) {
 
                 if (!GetDataUtils.isVip()) {
@@ -191,10 +191,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 startActivity(new Intent(this, LoginActivity.class));
             }
-        } else if (id == R.id_2.ck_ali_pay) {
+        } else if (id == R.id.ck_ali_pay) {
             payType = 0;
             toggleChecking();
-        } else if (id == R.id_2.ck_wechat_pay) {
+        } else if (id == R.id.ck_wechat_pay) {
             payType = 1;
             toggleChecking();
         }

@@ -1,0 +1,13 @@
+// Stand-in for the other ad network's reward-video loader: it only keeps the activity it is given.
+package com.elmemex.ad.manager
+
+import android.app.Activity
+
+class TT_AD {
+    var activity: Activity? = null
+        private set
+
+    fun setActivity(activity: Activity?) {
+        this.activity = activity
+    }
+}
