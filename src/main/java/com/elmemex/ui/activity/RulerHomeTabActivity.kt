@@ -92,7 +92,7 @@ class RulerHomeTabActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tableLayout).getTabAt(position)?.customView?.findViewById<ImageView>(R.id.tabNoSelectionIcon)?.visibility =
             View.GONE
         findViewById<TabLayout>(R.id.tableLayout).getTabAt(position)?.customView?.findViewById<TextView>(R.id.tabTitle)
-            ?.setTextColor(Color.parseColor("#0AA4AA"))
+            ?.setTextColor(Color.parseColor("#00F6FF"))
         findViewById<TabLayout>(R.id.tableLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.findViewById<View>(R.id.tabSelectionIcon)?.visibility =

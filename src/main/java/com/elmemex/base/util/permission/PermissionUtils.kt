@@ -169,8 +169,8 @@ object PermissionUtils {
         }
         var result = ""
         if (names.size>1){
-            names.remove(names.last())
-            val joined = "和$names"
+            val last = names.removeAt(names.size - 1)
+            result = names.joinToString("、") + "和" + last
         }else{
             names.forEach {
                 result+=it
