@@ -25,7 +25,8 @@ final class Host {
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */
     static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 200) throw new AssertionError("timed out; last toast: " + toast());
             Thread.sleep(25);
             idle();
         }

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: Robolectric hosts the app (AppApplication, then the launcher or the screen named by
+ * The start: the backend stand-in runs in-process and Robolectric hosts the app (AppApplication, then the launcher or the screen named by
  * -Dscreen=class), the texts on screen are printed and a picture goes to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,7 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        Backend.SERVER.getClass();
         String name = System.getProperty("screen", RulerHomeTabActivity.class.getName());
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
