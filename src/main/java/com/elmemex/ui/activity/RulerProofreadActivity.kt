@@ -26,7 +26,7 @@ class RulerProofreadActivity : AppCompatActivity() {
             // The caller reads getUnitCMLength from this extra under
             // CalibrationActivity.proofreadResultKey.
             i.putExtra(CalibrationActivity.proofreadResultKey, findViewById<RulerProofreadView>(R.id.rulerProofread).getUnitCMLength())
-            setResult(RESULT_CANCELED, i)
+            setResult(RESULT_OK, i)
             finish()
         }
     }
