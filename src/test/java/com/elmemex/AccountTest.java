@@ -110,7 +110,6 @@ public class AccountTest {
         SP.putBoolean("islogin", true);
         SP.putString("username", "13800000003");
         SP.putString("userbean", "{\"msg\":\"OK\",\"data\":{\"id\":" + id + ",\"vip\":0}}");
-        Robolectric.buildActivity(RulerHomeTabActivity.class).setup();
         home = Robolectric.buildActivity(RulerHomeTabActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tableLayout)).getTabAt(2).select();
         Host.idle();
