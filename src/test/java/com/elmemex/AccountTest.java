@@ -72,7 +72,7 @@ public class AccountTest {
         type(activity, R.id.et_user_pwd, "secret1");
         activity.findViewById(R.id.tv_login_2).performClick();
         Host.awaitToast("登录成功");
-        assertTrue(activity.isFinishing());
+        Host.await(activity::isFinishing);
         assertTrue(SP.getBoolean("islogin"));
         assertEquals("13800000002", new JSONObject(SP.getString("userbean")).getJSONObject("data").getString("mobile"));
 
@@ -90,8 +90,8 @@ public class AccountTest {
         Host.awaitToast("取消登录");
         Tencent.answerNextLogin(new JSONObject().put("openid", "qq-open-1"));
         activity.findViewById(R.id.iv_login_qq).performClick();
-        Host.await(() -> SP.getBoolean("isloginbythird"));
-        assertTrue(SP.getBoolean("islogin"));
+        Host.await(() -> !SP.getString("userbean").isEmpty());
+        assertTrue(SP.getBoolean("islogin") && SP.getBoolean("isloginbythird"));
         assertEquals("qq", SP.getString("logintype"));
         assertEquals("qq-open-1", SP.getString("openid"));
         activity.findViewById(R.id.iv_login_wx).performClick();

@@ -106,7 +106,7 @@ public class VipTest {
         assertEquals(PayActivity.class.getName(), opened(home));
         PayActivity pay = buy(true);
         Host.awaitToast("支付成功");
-        assertTrue(pay.isFinishing());
+        Host.await(pay::isFinishing);
         home.findViewById(R.id.rulerBtn2).performClick();
         assertEquals(RulerActivity.class.getName(), opened(home));
     }

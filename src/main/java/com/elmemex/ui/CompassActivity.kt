@@ -2,17 +2,14 @@ package com.elmemex.ui
 
 import android.hardware.Sensor
 import android.hardware.SensorEvent
-import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.view.View
 import android.widget.TextView
-import com.elmemex.base.baseclass.BaseActivity
 import com.elmemex.measure.R
 import kotlin.math.roundToInt
 
 /** The heading from the magnetic field and gravity, in degrees and as a direction; the dial turns. */
-class CompassActivity : BaseActivity(), SensorEventListener {
-    private val sensors by lazy { getSystemService(SENSOR_SERVICE) as SensorManager }
+class CompassActivity : SensorActivity(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD) {
     private val gravity = FloatArray(3)
     private val magnetic = FloatArray(3)
 
@@ -25,18 +22,6 @@ class CompassActivity : BaseActivity(), SensorEventListener {
         findViewById<TextView>(R.id.dial).text = "北\n▲\n\n南"
     }
 
-    override fun onResume() {
-        super.onResume()
-        for (type in listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD)) {
-            sensors.getDefaultSensor(type)?.let { sensors.registerListener(this, it, SensorManager.SENSOR_DELAY_UI) }
-        }
-    }
-
-    override fun onPause() {
-        super.onPause()
-        sensors.unregisterListener(this)
-    }
-
     override fun onSensorChanged(event: SensorEvent) {
         event.values.copyInto(if (event.sensor.type == Sensor.TYPE_ACCELEROMETER) gravity else magnetic, 0, 0, 3)
         val rotation = FloatArray(9)
@@ -47,8 +32,6 @@ class CompassActivity : BaseActivity(), SensorEventListener {
         findViewById<TextView>(R.id.tv_name).text = NAMES[((degree + 22.5) / 45).toInt() % 8]
         findViewById<View>(R.id.dial).rotation = -degree.toFloat()
     }
-
-    override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
 
     companion object {
         private val NAMES = listOf("北", "东北", "东", "东南", "南", "西南", "西", "西北")

@@ -2,17 +2,13 @@ package com.elmemex.ui
 
 import android.hardware.Sensor
 import android.hardware.SensorEvent
-import android.hardware.SensorEventListener
-import android.hardware.SensorManager
 import android.widget.TextView
-import com.elmemex.base.baseclass.BaseActivity
 import com.elmemex.measure.R
 import kotlin.math.atan2
 import kotlin.math.sin
 
 /** The level: left-right and front-back tilt from gravity; the bubble moves to the raised side. */
-class HorizontalActivity : BaseActivity(), SensorEventListener {
-    private val sensors by lazy { getSystemService(SENSOR_SERVICE) as SensorManager }
+class HorizontalActivity : SensorActivity(Sensor.TYPE_ACCELEROMETER) {
 
     override fun getLayoutId() = R.layout.activity_sensor
 
@@ -21,16 +17,6 @@ class HorizontalActivity : BaseActivity(), SensorEventListener {
     override fun initView() {
         setTitleText("水平仪")
         findViewById<TextView>(R.id.dial).text = "●"
-    }
-
-    override fun onResume() {
-        super.onResume()
-        sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.let { sensors.registerListener(this, it, SensorManager.SENSOR_DELAY_UI) }
-    }
-
-    override fun onPause() {
-        super.onPause()
-        sensors.unregisterListener(this)
     }
 
     override fun onSensorChanged(event: SensorEvent) {
@@ -45,6 +31,4 @@ class HorizontalActivity : BaseActivity(), SensorEventListener {
             translationY = -sin(pitch) * radius
         }
     }
-
-    override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
 }

@@ -2,22 +2,19 @@ package com.elmemex.ui.activity
 
 import android.hardware.Sensor
 import android.hardware.SensorEvent
-import android.hardware.SensorEventListener
-import android.hardware.SensorManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.elmemex.base.baseclass.BaseActivity
 import com.elmemex.base.util.SPUtil
 import com.elmemex.measure.R
+import com.elmemex.ui.SensorActivity
 import com.elmemex.widget.CameraPreview
 import kotlin.math.atan2
 import kotlin.math.hypot
 import kotlin.math.tan
 
 /** The rangefinder: aim the mark at an object's foot; the phone's height and tilt give the distance. */
-open class RangingActivity : BaseActivity(), SensorEventListener {
-    private val sensors by lazy { getSystemService(SENSOR_SERVICE) as SensorManager }
+open class RangingActivity : SensorActivity(Sensor.TYPE_ACCELEROMETER) {
 
     /** The camera's angle from straight down, in degrees, by the last gravity reading. */
     protected var tilt = 0.0
@@ -51,22 +48,10 @@ open class RangingActivity : BaseActivity(), SensorEventListener {
         findViewById<TextView>(R.id.tv_value).text = text
     }
 
-    override fun onResume() {
-        super.onResume()
-        sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.let { sensors.registerListener(this, it, SensorManager.SENSOR_DELAY_UI) }
-    }
-
-    override fun onPause() {
-        super.onPause()
-        sensors.unregisterListener(this)
-    }
-
     override fun onSensorChanged(event: SensorEvent) {
         val (x, y, z) = event.values
         tilt = Math.toDegrees(atan2(hypot(x, y), z).toDouble())
     }
-
-    override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
 
     companion object {
         /** The ground distance to where the camera looks, from the phone's height and its tilt. */
