@@ -9,7 +9,8 @@ import java.util.Locale
 
 /** Reads the stored user (the last login reply). */
 object GetDataUtils {
-    private fun user(): UserBean.User? = try {
+    /** The stored user, or null when none is stored or it cannot be read. */
+    internal fun user(): UserBean.User? = try {
         GsonUtils.parseObject(SPUtil.getInstance().getString("userbean"), UserBean::class.java)?.data
     } catch (e: Exception) {
         null
@@ -24,9 +25,10 @@ object GetDataUtils {
     /** VIP for good (13), or a plan whose expiry is still ahead; kept as the isvip flag too. */
     @JvmStatic
     fun isVip(): Boolean {
-        val vip = vip()
+        val user = user()
+        val vip = user?.vip ?: 0
         val isVip = vip == 13 || vip > 0 && try {
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(vipExpireTime())!!.after(Date())
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(user!!.vipExpireTime)!!.after(Date())
         } catch (e: Exception) {
             false
         }
