@@ -68,10 +68,6 @@ public class BackendServer {
         String[] order = orders.get(orders.size() - 1);
         User user = users.get(Long.parseLong(order[0]));
         int plan = Integer.parseInt(order[1].replace("VIP", ""));
-        if (plan == 13) {
-            user.vip = 13;
-            return;
-        }
         Calendar expire = Calendar.getInstance();
         try {
             Date current = format().parse(user.expire);
@@ -79,7 +75,7 @@ public class BackendServer {
         } catch (Exception e) {
             // no expiry yet: the months count from now
         }
-        expire.add(Calendar.MONTH, plan);
+        if (plan != 13) expire.add(Calendar.MONTH, plan); // 永久 keeps the later of now and its expiry
         user.vip = plan;
         user.expire = format().format(expire.getTime());
     }

@@ -6,8 +6,10 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 
 import backend.BackendServer;
 import com.elmemex.base.util.MD5Utlis;
@@ -109,5 +111,8 @@ public class VipTest {
         Host.await(pay::isFinishing);
         home.findViewById(R.id.rulerBtn2).performClick();
         assertEquals(RulerActivity.class.getName(), opened(home));
+        ((TabLayout) home.findViewById(R.id.tableLayout)).getTabAt(2).select();
+        Host.idle();
+        assertEquals("会员到期时间： 永久", ((TextView) home.findViewById(R.id.tv_me_tip)).getText().toString());
     }
 }
