@@ -26,10 +26,11 @@ class DecibelView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val r = min(width, height) / 2f - 16
         val cx = width / 2f
         val cy = height / 2f
+        val dial = RectF(cx - r, cy - r, cx + r, cy + r)
         paint.color = Color.parseColor("#2B2B45")
-        canvas.drawArc(RectF(cx - r, cy - r, cx + r, cy + r), 135f, 270f, false, paint)
+        canvas.drawArc(dial, 135f, 270f, false, paint)
         paint.color = Color.parseColor("#00F6FF")
-        canvas.drawArc(RectF(cx - r, cy - r, cx + r, cy + r), 135f, 270f * degree / MAX, false, paint)
+        canvas.drawArc(dial, 135f, 270f * degree / MAX, false, paint)
         val angle = Math.toRadians(135.0 + 270.0 * degree / MAX)
         paint.color = Color.RED
         canvas.drawLine(cx, cy, cx + (r * cos(angle)).toFloat(), cy + (r * sin(angle)).toFloat(), paint)
