@@ -75,6 +75,7 @@ public class AccountTest {
         Host.await(activity::isFinishing);
         assertTrue(SP.getBoolean("islogin"));
         assertEquals("13800000002", new JSONObject(SP.getString("userbean")).getJSONObject("data").getString("mobile"));
+        assertEquals(MD5Utlis.md5("secret1"), SP.getString("userpwd"));
 
         // Remembered: the next login screen signs in by itself.
         org.robolectric.shadows.ShadowToast.reset();

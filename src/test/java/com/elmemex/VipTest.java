@@ -54,7 +54,7 @@ public class VipTest {
         SPUtil sp = SPUtil.getInstance();
         sp.putBoolean("islogin", true);
         sp.putString("username", mobile);
-        sp.putString("userpwd", "secret1");
+        sp.putString("userpwd", MD5Utlis.md5("secret1"));
         sp.putString("userbean", "{\"msg\":\"OK\",\"data\":{\"id\":" + id + ",\"vip\":0}}");
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";

@@ -2,7 +2,6 @@ package com.elmemex.utils
 
 import com.elmemex.base.util.GsonUtils
 import com.elmemex.base.util.LogUtils
-import com.elmemex.base.util.MD5Utlis
 import com.elmemex.base.util.SPUtil
 import com.elmemex.bean.DataBean
 
@@ -17,7 +16,7 @@ object LoginUtils {
         "passport.loginMobile",
         mapOf(
             "mobile" to SPUtil.getInstance().getString("username"),
-            "password" to MD5Utlis.md5(SPUtil.getInstance().getString("userpwd"))
+            "password" to SPUtil.getInstance().getString("userpwd")
         )
     )
 

@@ -205,10 +205,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void login() {
-        if (RegularUtils.validatePhoneNumber(etUserName.getText().toString()) && RegularUtils.isPassword(etUserPwd.getText().toString())) {
+        // Only the password's digest is stored; a remembered login fills it in, and no password
+        // is as long as a digest.
+        boolean remembered = etUserPwd.getText().toString().equals(SPUtil.getInstance().getString("userpwd"));
+        if (RegularUtils.validatePhoneNumber(etUserName.getText().toString()) && (remembered || RegularUtils.isPassword(etUserPwd.getText().toString()))) {
             Map<String, String> map = new TreeMap<>();
             map.put("mobile", etUserName.getText().toString());
-            map.put("password", MD5Utlis.md5(etUserPwd.getText().toString()));
+            map.put("password", remembered ? etUserPwd.getText().toString() : MD5Utlis.md5(etUserPwd.getText().toString()));
             loadingDialog.setTitleText("请稍后...");
             loadingDialog.show();
             HttpUtils.getData(map, "passport.loginMobile", new HttpUtils.RequestCallback() {
@@ -228,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SPUtil.getInstance().putBoolean("isrememberuser", true);
                             SPUtil.getInstance().putBoolean("isrememberpwd", true);
                             SPUtil.getInstance().putString("username", etUserName.getText().toString());
-                            SPUtil.getInstance().putString("userpwd", etUserPwd.getText().toString());
+                            SPUtil.getInstance().putString("userpwd", map.get("password"));
                             SPUtil.getInstance().putString("userbean", loginJson);
                             finish();
                         } else {

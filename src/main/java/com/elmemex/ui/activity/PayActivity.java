@@ -28,7 +28,6 @@ import com.elmemex.base.WebViewActivity;
 import com.elmemex.base.baseclass.BaseActivity;
 import com.elmemex.base.util.GsonUtils;
 import com.elmemex.base.util.LogUtils;
-import com.elmemex.base.util.MD5Utlis;
 import com.elmemex.base.util.PackageUtils;
 import com.elmemex.base.util.SPUtil;
 import com.elmemex.base.util.ToastUtils;
@@ -344,7 +343,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void login() {
         Map<String, String> params = new TreeMap<>();
         params.put("mobile", SPUtil.getInstance().getString("username"));
-        params.put("password", MD5Utlis.md5(SPUtil.getInstance().getString("userpwd")));
+        params.put("password", SPUtil.getInstance().getString("userpwd"));
         HttpUtils.getData(params, "passport.loginMobile", new HttpUtils.RequestCallback() {
             @Override
             public void onSuccess(String data) {
