@@ -123,6 +123,13 @@ public class AccountTest {
         assertFalse(SP.getBoolean("islogin"));
         assertEquals("立即登录", ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
 
+        // The account is gone, so the server refuses a second unregister.
+        SP.putBoolean("islogin", true);
+        home.findViewById(R.id.rl_mine_delete).performClick();
+        Host.idle();
+        Host.tapOk();
+        Host.awaitToast("注销失败");
+
         SP.putBoolean("isloginbythird", true);
         home.findViewById(R.id.rl_mine_logout).performClick();
         Host.idle();

@@ -195,10 +195,13 @@ class SettingFragment : BaseFragment() {
                         try {
                             val bean = GsonUtils.parseObject(response, DataBean::class.java)
                             // Only a reply whose msg is "OK" clears the stored login state and
-                            // reports success. A reply that cannot be parsed reports failure.
+                            // reports success. Any other reply, or one that cannot be parsed,
+                            // reports failure.
                             if (bean.msg.equals("OK")) {
                                 deleteDate()
                                 this@SettingFragment.msg(0)
+                            } else {
+                                this@SettingFragment.msg(1)
                             }
                         } catch (e: Exception) {
                             this@SettingFragment.msg(1)
