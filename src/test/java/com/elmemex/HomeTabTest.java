@@ -1,15 +1,19 @@
 package com.elmemex;
 
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.elmemex.base.BaseConstant;
 import com.elmemex.measure.R;
 import com.elmemex.ui.activity.RulerHomeTabActivity;
+import com.elmemex.ui.fragment.RulerHomeFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -17,11 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +108,32 @@ public class HomeTabTest {
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         activity.findViewById(R.id.flashBtn2).performClick();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
+
+        // Below API 23 the legacy camera lights the torch, and is held until it is turned off.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        RulerHomeFragment home = (RulerHomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        activity.findViewById(R.id.flashBtn2).performClick();
+        assertFalse(shadowOf(home.getCamera()).isReleased());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, home.getCamera().getParameters().getFlashMode());
+        activity.findViewById(R.id.flashBtn2).performClick();
+        assertNull(home.getCamera());
+    }
+
+    /** A device whose cameras are disabled, so the torch is unavailable. */
+    @Implements(CameraManager.class)
+    public static class DisabledCameras extends ShadowCameraManager {
+        @Implementation
+        @Override
+        protected String[] getCameraIdList() throws CameraAccessException {
+            throw new CameraAccessException(CameraAccessException.CAMERA_DISABLED);
+        }
+    }
+
+    @Test
+    @Config(shadows = DisabledCameras.class)
+    public void flashTileSaysSoWhenTheTorchIsUnavailable() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Robolectric.buildActivity(RulerHomeTabActivity.class).setup().get().findViewById(R.id.flashBtn2).performClick();
+        assertEquals("闪光灯暂不可用", Host.toast());
     }
 }

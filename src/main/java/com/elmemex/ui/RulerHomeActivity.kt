@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Build
@@ -23,6 +24,8 @@ class RulerHomeActivity : BaseActivity() {
     // Tracks the torch state as this activity last set it, not as read from the device, so each
     // tap flips it.
     var isOpen = false
+    // Held while the legacy torch is lit: releasing the camera turns the torch off.
+    var camera: Camera? = null
     private val REQUEST_PERMISSION_CODE = 303
 
     override fun getLayoutId(): Int {
@@ -52,7 +55,12 @@ class RulerHomeActivity : BaseActivity() {
                 })
         }
         flashBtn.setOnClickListener {
-            openFlashLight()
+            // Another app may hold the camera; the torch then stays as it was.
+            try {
+                openFlashLight()
+            } catch (e: CameraAccessException) {
+                toast(this, "闪光灯暂不可用")
+            }
         }
         dbBtn.setOnClickListener {
             PermissionUtils.askPermission(this,
@@ -143,7 +151,7 @@ class RulerHomeActivity : BaseActivity() {
         } else {
             // With no argument Camera.open() opens the first back-facing camera.
             val mCamera =
-                Camera.open()//打开摄像头
+                camera ?: Camera.open()//打开摄像头
             val parameters = mCamera.parameters  //获取摄像头参数
             if (!isOpen) {
                 parameters.flashMode =
@@ -154,8 +162,12 @@ class RulerHomeActivity : BaseActivity() {
                 isOpen = false
             }
             mCamera.setParameters(parameters)   //设置参数
-            mCamera.stopPreview()               //关闭预览
-            mCamera.release()                   //释放摄像头
+            camera = mCamera
+            if (!isOpen) {
+                mCamera.stopPreview()               //关闭预览
+                mCamera.release()                   //释放摄像头
+                camera = null
+            }
         }
 
     }
@@ -169,6 +181,11 @@ class RulerHomeActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         MobclickAgent.onPause(this)
+    }
+
+    override fun onDestroy() {
+        camera?.release()
+        super.onDestroy()
     }
 
     // Back never finishes the activity directly; the exit dialog decides.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Build
@@ -28,6 +29,8 @@ import com.elmemex.utils.GetDataUtils
 class RulerHomeFragment : BaseFragment(){
     private var builder: AdController? = null
     var isOpen = false
+    // Held while the legacy torch is lit: releasing the camera turns the torch off.
+    var camera: Camera? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_ruler_home_2
 
@@ -44,7 +47,12 @@ class RulerHomeFragment : BaseFragment(){
            IntentUtils.toActivity(context,CycleRulerActivity::class.java)
         }
         requireView().findViewById<RelativeLayout>(R.id.flashBtn2).setOnClickListener {
-            openFlashLight()
+            // Another app may hold the camera; the torch then stays as it was.
+            try {
+                openFlashLight()
+            } catch (e: CameraAccessException) {
+                toast(context, "闪光灯暂不可用")
+            }
         }
         requireView().findViewById<RelativeLayout>(R.id.dbBtn2).setOnClickListener {
            IntentUtils.toActivity(context,SoundActivity::class.java)
@@ -117,7 +125,7 @@ class RulerHomeFragment : BaseFragment(){
                 isOpen = false
             }
         } else {
-            val camera = Camera.open()
+            val camera = this.camera ?: Camera.open()
             val mParameters = camera.parameters
             if (!isOpen) {
                 mParameters.flashMode = Camera.Parameters.FLASH_MODE_TORCH
@@ -127,9 +135,18 @@ class RulerHomeFragment : BaseFragment(){
                 isOpen = false
             }
             camera.parameters = mParameters
-            camera.stopPreview()
-            camera.release()
+            this.camera = camera
+            if (!isOpen) {
+                camera.stopPreview()
+                camera.release()
+                this.camera = null
+            }
         }
+    }
+
+    override fun onDestroy() {
+        camera?.release()
+        super.onDestroy()
     }
 
 
