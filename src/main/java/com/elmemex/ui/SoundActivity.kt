@@ -12,6 +12,7 @@ import java.io.File
 import kotlin.math.log10
 import kotlinx.android.synthetic.main.activity_sound.*
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -46,6 +47,7 @@ class SoundActivity : BaseActivity() {
     }
 
     var flag = true
+    private var job: Job? = null
     override fun onResume() {
         super.onResume()
         lg("onResume")
@@ -60,9 +62,9 @@ class SoundActivity : BaseActivity() {
                     lg("startRecording")
                     flag = true
                     try {
-                        // Polls every 100 ms until onPause clears flag. The loop runs off the main
-                        // thread, so view updates go through runOnUiThread.
-                        GlobalScope.launch { // launch 一个新协程并继续
+                        // Polls every 100 ms until onPause clears flag and cancels it. The loop runs
+                        // off the main thread, so view updates go through runOnUiThread.
+                        job = GlobalScope.launch { // launch 一个新协程并继续
                             while (flag) {
                                 val maxAmplitude = recorder.maxAmplitude
                                 // Zero or out-of-range amplitudes keep the previous reading, and
@@ -89,8 +91,9 @@ class SoundActivity : BaseActivity() {
     }
 
     override fun onPause() {
-        // Clearing flag ends the polling loop on its next check, within about 100 ms.
+        // Cancelling ends the polling loop at once, so a quick resume never finds it running.
         flag = false
+        job?.cancel()
         recorder.deleteRecordingFile()
         super.onPause()
     }

@@ -309,6 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         LogUtils.INSTANCE.e("------------------------------------------------------------第三方登录成功--------------------------------------------------------");
                     }
                     msg(4);
+                    timer.cancel();
                 }
             }, 3000);
 
