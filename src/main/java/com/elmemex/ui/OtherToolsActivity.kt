@@ -2,6 +2,7 @@ package com.elmemex.ui
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.provider.Settings
 import com.elmemex.ad.manager.AdController
@@ -70,10 +71,9 @@ class OtherToolsActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             2 -> {
-                // An empty result array means the permission request was interrupted; 0 is
-                // PackageManager.PERMISSION_GRANTED, so only a granted first permission opens
-                // weather.
-                if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+                // An empty result array means the permission request was interrupted, so only a
+                // granted first permission opens weather.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     jumpWeatherHome()
                 }
             }

@@ -32,10 +32,10 @@ class SoundActivity : BaseActivity() {
         val dir: File = this.externalCacheDir ?: return
         if (!dir.exists()) return
         setTitleText(R.string.decibelMeter)
-        var saveFile: File? = File("$dir", "temp.amr")
+        val saveFile = File("$dir", "temp.amr")
         // Each visit starts from an empty temp.amr: any leftover file is deleted and a new one
         // created.
-        if (saveFile!!.exists()) {
+        if (saveFile.exists()) {
             saveFile.delete()
         }
         saveFile.createNewFile()

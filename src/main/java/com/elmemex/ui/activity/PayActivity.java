@@ -100,7 +100,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_btn_buy).setOnClickListener(this);
 
-        ckAliPay = (CheckBox) findViewById(R.id.ck_ali_pay);
+        ckAliPay = findViewById(R.id.ck_ali_pay);
         ckWeChatPay = findViewById(R.id.ck_wechat_pay);
         ckAliPay.setChecked(true);
         ckAliPay.setOnClickListener(this);

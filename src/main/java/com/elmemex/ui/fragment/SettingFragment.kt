@@ -69,7 +69,7 @@ class SettingFragment : BaseFragment() {
 
         tv_user_name.setOnClickListener {
             if (!SPUtil.getInstance().getBoolean("islogin", false)) {
-                IntentUtils.toActivity((context as Activity?), LoginActivity::class.java)
+                IntentUtils.toActivity(context, LoginActivity::class.java)
             }else {
                 exitLogin()
             }
@@ -78,19 +78,19 @@ class SettingFragment : BaseFragment() {
             // Unlike the name label above, the avatar also treats a third-party login as signed
             // in.
             if (!SPUtil.getInstance().getBoolean("islogin", false) && !SPUtil.getInstance().getBoolean("isloginbythird", false)) {
-                IntentUtils.toActivity((context as Activity?), LoginActivity::class.java)
+                IntentUtils.toActivity(context, LoginActivity::class.java)
             }else {
                 exitLogin()
             }
         }
         iv_me_top.setOnClickListener {
-            IntentUtils.toActivity((context as Activity?), PayActivity::class.java)
+            IntentUtils.toActivity(context, PayActivity::class.java)
         }
         rl_mine_update.setOnClickListener {
             ToastUtils.getInstance(context).showShortToast("当前为最新版本")
         }
         rl_about_us.setOnClickListener {
-            IntentUtils.toActivity((context as Activity?), AboutUsActivity::class.java)
+            IntentUtils.toActivity(context, AboutUsActivity::class.java)
         }
         rl_mine_feedback.setOnClickListener {
             startActivity(Intent(context, FeedBackActivity::class.java))

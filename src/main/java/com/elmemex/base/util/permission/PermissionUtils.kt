@@ -19,13 +19,12 @@ object PermissionUtils {
         granted: () -> Unit,
         denied: () -> Unit
     ) {
-        val lContext = fragmentActivity as Context
         when {
             // If everything is already granted, the action runs at once and no dialog is shown.
-            XXPermissions.isGranted(lContext, permission) ->
+            XXPermissions.isGranted(fragmentActivity, permission) ->
                 granted.invoke()
             else ->
-                PermissionDialog(lContext, {
+                PermissionDialog(fragmentActivity, {
                     ForegroundObserver.hideAd = true
                     PermissionPopDialog(fragmentActivity).let {
                         it.setMsg(msg).show()
