@@ -178,14 +178,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (id == R.id.iv_login_wx) {
             if (smoothCheckBox.isChecked()){
                 otherLoginFlag = true;
-                loginBYWX();
+                loginByWX();
             }else {
                 ToastUtils.getInstance(this).showShortToast("请勾选下方按钮");
             }
         }
     }
 
-    private void loginBYWX() {
+    private void loginByWX() {
         if (!api.isWXAppInstalled()) {
             // 提醒用户没有安装微信
             Toast.makeText(this, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();

@@ -58,7 +58,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     List<PayBean> list;
     TextView agreeText;
     RecyclerView recyclerView;
-    LinearLayout layout_2;
+    LinearLayout webLayout;
     CheckBox ckAliPay;
     CheckBox ckWeChatPay;
     SmoothCheckBox smoothCheckBox;
@@ -93,7 +93,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         actionBar.setBackgroundColor(Color.parseColor("#1A1A2D"));
         initImmersionBar(R.color.theme_for);
         recyclerView = findViewById(R.id.recyclerView);
-        layout_2=findViewById(R.id.web);
+        webLayout=findViewById(R.id.web);
         agreeText = findViewById(R.id.agree_text);
         smoothCheckBox = findViewById(R.id.smooth_cb);
 
@@ -200,7 +200,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private SpannableStringBuilder getAgreeText() {
-        SpannableStringBuilder builder1 = new SpannableStringBuilder();
+        SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString spannableString = new SpannableString("《会员服务协议》");
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -211,8 +211,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             }
         }, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#00F6FF")), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder1.append("我已阅读并同意").append(spannableString).append("。");
-        return builder1;
+        builder.append("我已阅读并同意").append(spannableString).append("。");
+        return builder;
     }
 
     private void buyVip() {
@@ -226,15 +226,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 break;
             }
         }
-        String isPay = "";
+        String payMethod = "";
         if (ckAliPay.isChecked()) {
-            isPay = "ALI";
+            payMethod = "ALI";
             if (!PackageUtils.isAppExist(this, "com.eg.android.AlipayGphone")) {
                 ToastUtils.getInstance(this).showShortToast("支付宝未安装");
                 return;
             }
         } else {
-            isPay = "WX";
+            payMethod = "WX";
             if (!PackageUtils.isAppExist(this, "com.tencent.mm")) {
                 ToastUtils.getInstance(this).showShortToast("微信未安装");
                 return;
@@ -243,7 +243,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         loadingDialog.show();
         loadingDialog.isVisibility();
-        AgentWeb agentWeb = PayUtils.payByWXOrALI(this, layout_2, vipBean, isPay);
+        AgentWeb agentWeb = PayUtils.payByWXOrALI(this, webLayout, vipBean, payMethod);
 
         // Ask the user about the payment result after a fixed delay
         BaseApplication.handler.postDelayed(new Runnable() {
@@ -333,7 +333,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String e, Exception msg) {
+            public void onFailure(String msg, Exception e) {
                 msg(3);
             }
 
@@ -378,7 +378,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String e, Exception msg) {
+            public void onFailure(String msg, Exception e) {
                 msg(3);
             }
 
