@@ -52,8 +52,8 @@ class RulerHomeTabActivity : BaseActivity() {
         addTabChangeListener()
     }
 
-    private fun aaa() {
-        IntentUtils.toActivity(this, OtherToolsActivity::class.java);
+    private fun toOtherTools() {
+        IntentUtils.toActivity(this, OtherToolsActivity::class.java)
     }
 
      private fun setTabView() {
@@ -144,19 +144,19 @@ class RulerHomeTabActivity : BaseActivity() {
         SettingFragment()
     )
 
-    private val fragmentList2 = listOf<BaseFragment>(
+    private val oppoFragmentList = listOf<BaseFragment>(
         RulerHomeFragment(),
         SettingFragment()
-    );
+    )
 
     inner class MyViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**
          * The channel decides which list backs the pager, so getCount and getItem must always test
          * the same condition.
          */
-        override fun getItem(pos: Int): Fragment = if (BaseConstant.channel == "_oppo") fragmentList2[pos] else fragmentList[pos]
+        override fun getItem(pos: Int): Fragment = if (BaseConstant.channel == "_oppo") oppoFragmentList[pos] else fragmentList[pos]
 
-        override fun getCount(): Int = if (BaseConstant.channel == "_oppo")  fragmentList2.size else fragmentList.size
+        override fun getCount(): Int = if (BaseConstant.channel == "_oppo")  oppoFragmentList.size else fragmentList.size
     }
 
     override fun onBackPressed() {

@@ -93,9 +93,9 @@ class RulerHomeFragment : BaseFragment(){
     }
 
     private fun openFlashLight(){
-        val flag = mActivity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
+        val hasFlash = mActivity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
         // On devices without a flash, a tip is shown and isOpen is left unchanged.
-        if (!flag) {
+        if (!hasFlash) {
             toast(R.string.tips_flash)
             return
         }
@@ -126,15 +126,15 @@ class RulerHomeFragment : BaseFragment(){
             }
         } else {
             val camera = this.camera ?: Camera.open()
-            val mParameters = camera.parameters
+            val parameters = camera.parameters
             if (!isOpen) {
-                mParameters.flashMode = Camera.Parameters.FLASH_MODE_TORCH
+                parameters.flashMode = Camera.Parameters.FLASH_MODE_TORCH
                 isOpen = true
             } else {
-                mParameters.flashMode = Camera.Parameters.FLASH_MODE_OFF
+                parameters.flashMode = Camera.Parameters.FLASH_MODE_OFF
                 isOpen = false
             }
-            camera.parameters = mParameters
+            camera.parameters = parameters
             this.camera = camera
             if (!isOpen) {
                 camera.stopPreview()

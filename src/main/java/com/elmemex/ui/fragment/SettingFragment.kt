@@ -61,7 +61,7 @@ class SettingFragment : BaseFragment() {
         return true
     }
 
-    public var str = ""
+    public var userName = ""
 
     override fun initView() {
         gdt.setActivity((context as Activity?))
@@ -149,12 +149,12 @@ class SettingFragment : BaseFragment() {
     }
 
     private fun exitLogin() {
-        val listener = DialogExitLogin()
-        fragmentManager?.let { listener.show(it, "退出登录") }
-        listener.setLoginListener(object : DialogExitLogin.DialogExitLoginListener {
+        val dialog = DialogExitLogin()
+        fragmentManager?.let { dialog.show(it, "退出登录") }
+        dialog.setLoginListener(object : DialogExitLogin.DialogExitLoginListener {
             override fun yes() {
-                deleteDate()
-                listener.dismiss()
+                deleteData()
+                dialog.dismiss()
                 Toast.makeText(mActivity, "退出成功", Toast.LENGTH_SHORT).show()
 
                 tv_user_name.setText("立即登录")
@@ -164,7 +164,7 @@ class SettingFragment : BaseFragment() {
             }
 
             override fun no() {
-                listener.dismiss()
+                dialog.dismiss()
             }
         })
     }
@@ -198,7 +198,7 @@ class SettingFragment : BaseFragment() {
                             // reports success. Any other reply, or one that cannot be parsed,
                             // reports failure.
                             if (bean.msg.equals("OK")) {
-                                deleteDate()
+                                deleteData()
                                 this@SettingFragment.msg(0)
                             } else {
                                 this@SettingFragment.msg(1)
@@ -225,7 +225,7 @@ class SettingFragment : BaseFragment() {
      * Resets every stored login key to false or empty. Both logout and unregister rely on it, and
      * onResume then shows the signed-out views.
      */
-    fun deleteDate() {
+    fun deleteData() {
         SPUtil.getInstance().putBoolean("islogin", false)
         SPUtil.getInstance().putBoolean("iscode", false)
         SPUtil.getInstance().putBoolean("isrememberpwd", false)
@@ -335,37 +335,37 @@ class SettingFragment : BaseFragment() {
             if (SPUtil.getInstance().getString("username", "").equals("") && SPUtil.getInstance().getBoolean("isloginbythird", false)) {
                 val name = SPUtil.getInstance().getString("othername", "")
                 if (TextUtils.isEmpty(name)) {
-                    str = "用户" + GsonUtils.parseObject(
+                    userName = "用户" + GsonUtils.parseObject(
                         SPUtil.getInstance().getString("userbean"), UserBean::class.java
                     ).data.id
                 } else {
-                    str = name
+                    userName = name
                 }
             } else {
-                str = SPUtil.getInstance().getString("username", "")
+                userName = SPUtil.getInstance().getString("username", "")
             }
-            tv_user_name.setText(str)
+            tv_user_name.setText(userName)
 
             iv_user_avatar.setImageResource(R.mipmap.icon_user_avatar_2)
             if (!GetDataUtils.isVip()) {
                 tv_me_tip.setText("开通VIP享受更多服务")
             } else {
                 AdController.hideAd()
-                var s = ""
+                var expireTime = ""
                 try {
                     // Keeps only the text before the last space, so a date-time value shows just
                     // its date. With no space, lastIndexOf gives -1 and substring throws; the
-                    // catch leaves s empty and skips the "永久" check below.
-                    s = GetDataUtils.vipExpireTime().substring(
+                    // catch leaves expireTime empty and skips the "永久" check below.
+                    expireTime = GetDataUtils.vipExpireTime().substring(
                         0, GetDataUtils.vipExpireTime().lastIndexOf(" ")
                     )
 
                     // A vip() value of 13 replaces the expiry text with "永久".
                     if (GetDataUtils.vip() == 13)
-                        s = "永久"
+                        expireTime = "永久"
                 } catch (e: Exception) {
                 }
-                tv_me_tip.setText("会员到期时间： $s")
+                tv_me_tip.setText("会员到期时间： $expireTime")
             }
         }
     }
