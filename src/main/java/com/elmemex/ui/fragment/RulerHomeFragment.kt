@@ -110,8 +110,8 @@ class RulerHomeFragment : BaseFragment(){
             // last camera that is not front-facing and has a flash
             for (id in cameraManager.cameraIdList) {
                 val c = cameraManager.getCameraCharacteristics(id)
-                val info = c.get(CameraCharacteristics.LENS_FACING)
-                if (info != CameraCharacteristics.LENS_FACING_FRONT && c.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true) {
+                val facing = c.get(CameraCharacteristics.LENS_FACING)
+                if (facing != CameraCharacteristics.LENS_FACING_FRONT && c.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true) {
                     cameraId = id
                 }
             }
