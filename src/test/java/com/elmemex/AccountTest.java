@@ -69,6 +69,9 @@ public class AccountTest {
         type(activity, R.id.et_user_name, "13800000002");
         activity.findViewById(R.id.tv_login_2).performClick();
         Host.awaitToast("账号或密码错误");
+        type(activity, R.id.et_user_pwd, "");
+        activity.findViewById(R.id.tv_login_2).performClick();
+        assertEquals("请输入正确的账号或密码", Host.toast());
         type(activity, R.id.et_user_pwd, "secret1");
         activity.findViewById(R.id.tv_login_2).performClick();
         Host.awaitToast("登录成功");
