@@ -207,7 +207,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void login() {
         // Only the password's digest is stored; a remembered login fills it in, and no password
         // is as long as a digest. With none stored, the field is checked as a password.
-        boolean remembered = !SPUtil.getInstance().getString("userpwd").isEmpty() && etUserPwd.getText().toString().equals(SPUtil.getInstance().getString("userpwd"));
+        String storedPwd = SPUtil.getInstance().getString("userpwd");
+        boolean remembered = !storedPwd.isEmpty() && etUserPwd.getText().toString().equals(storedPwd);
         if (RegularUtils.validatePhoneNumber(etUserName.getText().toString()) && (remembered || RegularUtils.isPassword(etUserPwd.getText().toString()))) {
             Map<String, String> map = new TreeMap<>();
             map.put("mobile", etUserName.getText().toString());
